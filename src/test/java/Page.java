@@ -100,6 +100,16 @@ class Page implements AutoCloseable {
 		waitFor(() -> player.mode != Actor.MODE_GO || game.mode != GameApp.MODE_GAME);
 	}
 
+	/** G then Y: the player drops; waits until the stage starts again or the game is over */
+	void giveUp() {
+		Player player = get(game, "player");
+		int left = get(game, "left");
+		hold(KeyEvent.VK_G, () -> get(game, "giveup"));
+		hold(KeyEvent.VK_Y, () -> player.getRakka());
+		waitFor(() -> (int) get(game, "left") < left
+				&& (game.mode == GameApp.MODE_GAME ? !player.getRakka() : game.mode != GameApp.MODE_STAGE_START));
+	}
+
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {

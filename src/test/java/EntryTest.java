@@ -1,0 +1,120 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Button;
+import java.awt.Label;
+import java.awt.TextField;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The ranking entry: EntryApp and Entry on the page, sending to RankingServer's CGI.
+ */
+class EntryTest {
+
+	/** presses one of EntryApp's buttons, through the button and its listener */
+	private static void push(Button button) {
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+				new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
+	}
+
+	/** plays a game to its end, sends the name, reads the answer and goes back to the title */
+	private static String playAndSend(Page page, String name, boolean jewels) {
+		Game game = page.game;
+		page.start();
+		if (jewels) {
+			page.move(KeyEvent.VK_RIGHT);
+			page.move(KeyEvent.VK_RIGHT);
+		}
+		for (int i = 0; i < 3; i++) page.giveUp();
+		Page.waitFor(() -> game.mode == GameApp.MODE_ENTRY);
+
+		TextField txtName = Page.get(page.entryApp, "txtName");
+		Button btnOk = Page.get(page.entryApp, "btnOk");
+		Label lblMsg1 = Page.get(page.entryApp, "lblMsg1");
+		Page.waitFor(() -> txtName.isEnabled() && btnOk.isEnabled());
+		txtName.setText(name);
+		push(btnOk);
+		Page.waitFor(() -> !lblMsg1.getText().isEmpty());
+		String answer = lblMsg1.getText();
+
+		push(Page.get(page.entryApp, "btnCancel"));			// もどる
+		Page.waitFor(() -> game.mode == GameApp.MODE_TITLE);
+		return answer;
+	}
+
+	/** games end, the names are sent, and the ranks come back from the server */
+	@Test
+	void entry() throws Exception {
+		try (Page page = new Page(null)) {
+			assertEquals("あなたの順位は 1 位でした。", playAndSend(page, "Alice", true));
+			assertEquals("あなたの順位は 2 位でした。", playAndSend(page, "Bob", false));
+			assertEquals("同じ名前でもっといいスコアがあります。", playAndSend(page, "Alice", false));
+		}
+	}
+
+	/** the name check, and its messages */
+	@Test
+	void checkName() {
+		Entry english = new Entry(null, "cgi/addScoreFY.cgi", 12, 100, 1, false);
+		assertTrue(english.checkName(""));
+		assertEquals("", english.getMessage1());
+		assertEquals("Please input your name.", english.getMessage2());
+		assertTrue(english.checkName("ABCDEFGHIJKLM"));
+		assertEquals("", english.getMessage1());
+		assertEquals("Make it less than 12 characters.", english.getMessage2());
+		assertTrue(english.checkName("A_B"));
+		assertEquals("The characters which you can input are", english.getMessage1());
+		assertEquals("a-z or A-Z or 0-9 or blank or hyphen.", english.getMessage2());
+		assertTrue(english.checkName("たぬき"));
+
+		Entry japanese = new Entry(null, "cgi/addScoreFY.cgi", 12, 100, 0, false);
+		assertFalse(japanese.checkName("たぬき Tanu-1"));
+		assertEquals("", japanese.getMessage1());
+		assertEquals("名前を入力してください。", japanese.getMessage2());
+	}
+
+	/** the answers' messages: the English ordinals, out of the ranking, not the best; both forms of addScore */
+	@Test
+	void sendMessages() throws Exception {
+		try (Page page = new Page(null)) {
+			Entry entry = new Entry(page.entryApp, "cgi/addScoreFY.cgi", 12, 4, 1, false);
+			String[] ordinals = {"1st", "2nd", "3rd", "4th"};
+			for (int i = 0; i < ordinals.length; i++) {
+				assertFalse(entry.addScore("p0=K&p1=" + (50 - i) + "&nm=N" + i));
+				assertEquals("You are the " + ordinals[i] + " prize!", entry.getSendMessage1());
+				assertEquals("Push back button", entry.getSendMessage2());
+			}
+			assertFalse(entry.addScore(new String[] {"p0", "p1", "nm"}, new String[] {"K", "30", "Carol"}));
+			assertEquals("Sorry, You didn't win a prize.", entry.getSendMessage1());
+			assertFalse(entry.addScore("p0=K&p1=30&nm=Carol"));
+			assertEquals("Sorry, It isn't your best score.", entry.getSendMessage1());
+		}
+	}
+
+	/** a cknm name is preset; with no server answering, the send error shows and Ok comes back */
+	@Test
+	void sendError() throws Exception {
+		try (Page page = new Page(null, "cknm", "Tanuki")) {
+			TextField txtName = Page.get(page.entryApp, "txtName");
+			Button btnOk = Page.get(page.entryApp, "btnOk");
+			Label lblMsg1 = Page.get(page.entryApp, "lblMsg1");
+			Label lblMsg2 = Page.get(page.entryApp, "lblMsg2");
+			assertEquals("Tanuki", txtName.getText());
+
+			page.server.stop();
+			page.game.startEntry();
+			Page.waitFor(btnOk::isEnabled);
+			Entry entry = Page.get(page.entryApp, "entry");
+			assertTrue(entry.addScore("p1=1&nm=X"));
+			push(btnOk);
+			Page.waitFor(() -> !lblMsg1.getText().isEmpty());
+			assertEquals("データ送信エラーです。", lblMsg1.getText());
+			assertEquals("もう１度やってみてください。", lblMsg2.getText());
+			assertTrue(btnOk.isEnabled());
+		}
+	}
+}
