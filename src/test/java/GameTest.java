@@ -1,9 +1,14 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Button;
+import java.awt.Color;
+import java.awt.Font;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
@@ -64,6 +69,215 @@ class GameTest {
 			Page.waitFor(() -> game.getStage() == 1 && game.mode == GameApp.MODE_GAME);
 			assertEquals(1, game.getRate());
 			assertEquals(3, ((Stage) Page.get(game, "stage")).getSuuY());
+		}
+	}
+
+	/** one stage: the player beside a jewel on the fixed floor */
+	private static final byte[] ONE_JEWEL = Page.stage(0x01, 0xA1, 0x21, 0x00);
+
+	/** a floor that reaches MAX_RAKKA under the player drops it; with no lives left the game is over */
+	@Test
+	void falling() throws Exception {
+		// the player beside two cells of a floor with no jewels
+		try (Page page = new Page(Page.stage(0x02, 0xA1, 0x02, 0x02, 0x00), "score", "1")) {
+			Game game = page.game;
+			Stage stage = Page.get(game, "stage");
+			Player player = page.start();
+			for (int left = 2; left >= 0; left--) {
+				int[] walk = {KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT,
+						KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT};
+				for (int key : walk) page.move(key);
+				assertEquals(Stage.MAX_RAKKA - 1, stage.getRakka(2));
+				assertFalse(player.getRakka());
+				page.move(KeyEvent.VK_LEFT);
+				assertTrue(player.getRakka());
+				page.waitForRestart(left);
+				if (left > 0) {
+					assertEquals(0, player.mx);
+					assertEquals(1, stage.getRakka(2));
+				}
+			}
+			assertEquals(-1, (int) Page.get(game, "left"));
+			Page.waitFor(() -> game.mode == GameApp.MODE_GAMEOVER);
+			Page.waitFor(() -> game.mode == GameApp.MODE_TITLE);		// the score 0 is below the page's score 1
+		}
+	}
+
+	/** all stages cleared: the ending adds (left + 1) x 1000, then the ranking entry */
+	@Test
+	void allCleared() throws Exception {
+		try (Page page = new Page(ONE_JEWEL)) {
+			Game game = page.game;
+			page.start();
+			page.move(KeyEvent.VK_RIGHT);
+			Page.waitFor(() -> game.mode == GameApp.MODE_STAGE_END && game.getScore() == 5 + 300);
+			page.click();
+			Page.waitFor(() -> game.mode == GameApp.MODE_ENDING && game.getScore() != 305);
+			assertEquals(305 + 3 * 1000, game.getScore());
+			page.click();
+			Page.waitFor(() -> game.mode == GameApp.MODE_ENTRY);
+		}
+	}
+
+	/** P pauses and resumes; the pause box's buttons work by keys; E while paused goes back to the title */
+	@Test
+	void pause() throws Exception {
+		try (Page page = new Page(null)) {
+			Game game = page.game;
+			Fukidashi pauseBox = Page.get(game, "pauseBox");
+			page.start();
+			page.tap(KeyEvent.VK_P, "svKeyPause");
+			Page.waitFor(() -> game.pause);
+			assertTrue((boolean) Page.get(pauseBox, "visible"));
+			page.tap(KeyEvent.VK_P, "svKeyPause");
+			Page.waitFor(() -> !game.pause);
+
+			page.tap(KeyEvent.VK_P, "svKeyPause");
+			Page.waitFor(() -> game.pause);
+			page.pushButton(pauseBox);						// P:ポーズかいじょ, chosen first
+			Page.waitFor(() -> !game.pause);
+			assertEquals(GameApp.MODE_GAME, game.mode);
+
+			page.tap(KeyEvent.VK_P, "svKeyPause");
+			Page.waitFor(() -> game.pause);
+			page.hold(KeyEvent.VK_DOWN, () -> (int) Page.get(pauseBox, "nowBtnNo") == 1);
+			page.pushButton(pauseBox);						// E:ゲームをやめる
+			Page.waitFor(() -> game.mode == GameApp.MODE_TITLE);
+			assertFalse(game.pause);
+
+			page.start();
+			page.tap(KeyEvent.VK_P, "svKeyPause");
+			Page.waitFor(() -> game.pause);
+			page.hold(KeyEvent.VK_E, () -> game.mode == GameApp.MODE_TITLE);
+			assertFalse(game.pause);
+		}
+	}
+
+	/** G opens the give-up box: N closes it and play goes on, Y drops the player */
+	@Test
+	void giveUp() throws Exception {
+		try (Page page = new Page(null)) {
+			Game game = page.game;
+			Fukidashi giveupBox = Page.get(game, "giveupBox");
+			Player player = page.start();
+			page.hold(KeyEvent.VK_G, () -> Page.get(game, "giveup"));
+			assertTrue((boolean) Page.get(giveupBox, "visible"));
+			page.hold(KeyEvent.VK_N, () -> !(boolean) Page.get(game, "giveup"));
+			Page.waitFor(() -> !(boolean) Page.get(giveupBox, "visible"));
+			page.move(KeyEvent.VK_RIGHT);
+			assertEquals(1, player.mx);
+
+			page.giveUp();
+			assertEquals(1, (int) Page.get(game, "left"));
+			assertEquals(0, player.mx);
+			assertEquals(GameApp.MODE_GAME, game.mode);
+		}
+	}
+
+	/** S switches the sound off and on, in the score panel too */
+	@Test
+	void sound() throws Exception {
+		try (Page page = new Page(null)) {
+			Game game = page.game;
+			Moji panel = Page.get(game, "moji_sound");
+			page.tap(KeyEvent.VK_S, "svKeySound");
+			Page.waitFor(() -> !game.soundOn);
+			assertEquals(" ", panel.str);
+			page.tap(KeyEvent.VK_S, "svKeySound");
+			Page.waitFor(() -> game.soundOn);
+			assertEquals("♪ ", panel.str);
+		}
+	}
+
+	/** after a game over past stage 1, the title offers to continue: Yes at that stage, No from stage 1 */
+	@Test
+	void continueGame() throws Exception {
+		byte[] twoStages = Page.stage(0x01, 0xA1, 0x21, 0x01, 0xA1, 0x21, 0x00);
+		try (Page page = new Page(twoStages, "score", "99999")) {
+			Game game = page.game;
+			Fukidashi continueBox = Page.get(game, "continueBox");
+			page.start();
+			page.move(KeyEvent.VK_RIGHT);
+			Page.waitFor(() -> game.mode == GameApp.MODE_STAGE_END);
+			page.click();
+			Page.waitFor(() -> game.getStage() == 1 && game.mode == GameApp.MODE_GAME);
+
+			for (int i = 0; i < 3; i++) page.giveUp();
+			Page.waitFor(() -> game.mode == GameApp.MODE_TITLE);
+			page.click();
+			Page.waitFor(() -> Page.get(game, "continueCheck"));
+			page.pushButton(continueBox);					// つづきから
+			Page.waitFor(() -> game.mode == GameApp.MODE_STAGE_START);
+			assertEquals(1, game.getStage());
+			assertEquals(0, game.getScore());
+			assertEquals(1, (int) Page.get(game, "cntContinue"));
+
+			Page.waitFor(() -> game.mode == GameApp.MODE_GAME);
+			for (int i = 0; i < 3; i++) page.giveUp();
+			Page.waitFor(() -> game.mode == GameApp.MODE_TITLE);
+			page.click();
+			Page.waitFor(() -> Page.get(game, "continueCheck"));
+			page.hold(KeyEvent.VK_DOWN, () -> (int) Page.get(continueBox, "nowBtnNo") == 1);
+			page.pushButton(continueBox);					// はじめから
+			Page.waitFor(() -> game.mode == GameApp.MODE_STAGE_START);
+			assertEquals(0, game.getStage());
+			assertEquals(0, (int) Page.get(game, "cntContinue"));
+		}
+	}
+
+	/** the debug page loads no sounds, and C clears the stage */
+	@Test
+	void debug() throws Exception {
+		try (Page page = new Page(null, "debug", "1")) {
+			Game game = page.game;
+			assertNull(game.seAtack);
+			assertNull(game.seMiss);
+			page.start();
+			page.hold(KeyEvent.VK_C, () -> game.mode == GameApp.MODE_STAGE_END);
+		}
+	}
+
+	/** the English page: the title, the messages and the entry in English */
+	@Test
+	void english() throws Exception {
+		try (Page page = new Page(null, "lang", "1")) {
+			Game game = page.game;
+			assertEquals(" Puzzle game ", ((Moji) Page.get(game.title, "mojiTitle2")).str);
+			assertEquals(" Pause ", Page.get(Page.get(game, "pauseBox"), "str"));
+			assertEquals(" Give up? ", Page.get(Page.get(game, "giveupBox"), "str"));
+			assertEquals("Sound:on ", ((Moji) Page.get(game, "moji_sound")).str);
+			assertEquals("Ok", ((Button) Page.get(page.entryApp, "btnOk")).getLabel());
+			Player player = page.start();
+			assertEquals(" Let's go! ", Page.get(Page.get(player, "fuki"), "str"));
+		}
+	}
+
+	/** KazariMoji.paintGrad draws the text in the gradient's colours on a transparent background */
+	@Test
+	void kazariMoji() throws Exception {
+		try (Page page = new Page(null)) {
+			Game game = page.game;
+			Font font = new Font("Monospaced", Font.BOLD, 40);
+			GradColor gradient = new GradColor(Color.red, Color.blue);
+			BufferedImage image = new BufferedImage(200, 60, BufferedImage.TYPE_INT_ARGB);
+			new KazariMoji(200, 60, game).paintGrad(image.getGraphics(), "WM", gradient, 16, 4, 0, 0,
+					font, game.getFontMetrics(font));
+
+			int text = 0;
+			int clear = 0;
+			for (int x = 0; x < image.getWidth(); x++) {
+				for (int y = 0; y < image.getHeight(); y++) {
+					int argb = image.getRGB(x, y);
+					if (argb >>> 24 == 0) {
+						clear++;
+					} else {
+						text++;
+						assertEquals(gradient.getColor(Math.min(16 + 4 * x, 255)).getRGB(), argb, "x " + x);
+					}
+				}
+			}
+			assertTrue(text > 100);
+			assertTrue(clear > 100);
 		}
 	}
 }

@@ -64,8 +64,10 @@ class Page implements AutoCloseable {
 
 	/** holds a key down until the game has seen it */
 	void hold(int code, BooleanSupplier seen) {
-		press(code);
-		waitFor(seen);
+		waitFor(() -> {
+			press(code);
+			return seen.getAsBoolean();
+		});
 		release(code);
 	}
 
@@ -86,7 +88,10 @@ class Page implements AutoCloseable {
 
 	/** starts a game from the title and waits for the player to be on stage */
 	Player start() {
-		click();
+		waitFor(() -> {
+			click();
+			return game.mode == GameApp.MODE_STAGE_START;
+		});
 		waitFor(() -> game.mode == GameApp.MODE_GAME);
 		return get(game, "player");
 	}
@@ -106,8 +111,21 @@ class Page implements AutoCloseable {
 		int left = get(game, "left");
 		hold(KeyEvent.VK_G, () -> get(game, "giveup"));
 		hold(KeyEvent.VK_Y, () -> player.getRakka());
+		waitForRestart(left);
+	}
+
+	/** after a fall from the given lives left: waits until the stage starts again or the game is over */
+	void waitForRestart(int left) {
+		Player player = get(game, "player");
 		waitFor(() -> (int) get(game, "left") < left
 				&& (game.mode == GameApp.MODE_GAME ? !player.getRakka() : game.mode != GameApp.MODE_STAGE_START));
+	}
+
+	/** stage data from the cell bytes */
+	static byte[] stage(int... cells) {
+		byte[] data = new byte[cells.length];
+		for (int i = 0; i < cells.length; i++) data[i] = (byte) cells[i];
+		return data;
 	}
 
 	static void waitFor(BooleanSupplier condition) {
