@@ -21,28 +21,34 @@ class EntryTest {
 				new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
 	}
 
-	/** plays a game to its end, sends the name, reads the answer and goes back to the title */
-	private static String playAndSend(Page page, String name, boolean jewels) {
-		Game game = page.game;
+	/** plays a game to its end, two jewels taken or none, and waits for the entry */
+	private static void playToEntry(Page page, boolean jewels) {
 		page.start();
 		if (jewels) {
 			page.move(KeyEvent.VK_RIGHT);
 			page.move(KeyEvent.VK_RIGHT);
 		}
 		for (int i = 0; i < 3; i++) page.giveUp();
-		Page.waitFor(() -> game.mode == GameApp.MODE_ENTRY);
-
 		TextField txtName = Page.get(page.entryApp, "txtName");
 		Button btnOk = Page.get(page.entryApp, "btnOk");
-		Label lblMsg1 = Page.get(page.entryApp, "lblMsg1");
-		Page.waitFor(() -> txtName.isEnabled() && btnOk.isEnabled());
-		txtName.setText(name);
-		push(btnOk);
-		Page.waitFor(() -> !lblMsg1.getText().isEmpty());
-		String answer = lblMsg1.getText();
+		Page.waitFor(() -> page.game.mode == GameApp.MODE_ENTRY && txtName.isEnabled() && btnOk.isEnabled());
+	}
 
+	/** types the name, presses Ok and reads the answer */
+	private static String send(Page page, String name) {
+		Label lblMsg1 = Page.get(page.entryApp, "lblMsg1");
+		((TextField) Page.get(page.entryApp, "txtName")).setText(name);
+		push(Page.get(page.entryApp, "btnOk"));
+		Page.waitFor(() -> !lblMsg1.getText().isEmpty());
+		return lblMsg1.getText();
+	}
+
+	/** plays a game, sends the name, and goes back to the title */
+	private static String playAndSend(Page page, String name, boolean jewels) {
+		playToEntry(page, jewels);
+		String answer = send(page, name);
 		push(Page.get(page.entryApp, "btnCancel"));			// もどる
-		Page.waitFor(() -> game.mode == GameApp.MODE_TITLE);
+		Page.waitFor(() -> page.game.mode == GameApp.MODE_TITLE);
 		return answer;
 	}
 
@@ -106,12 +112,10 @@ class EntryTest {
 			assertEquals("Tanuki", txtName.getText());
 
 			page.server.stop();
-			page.game.startEntry();
-			Page.waitFor(btnOk::isEnabled);
+			playToEntry(page, false);
 			Entry entry = Page.get(page.entryApp, "entry");
 			assertTrue(entry.addScore("p1=1&nm=X"));
-			push(btnOk);
-			Page.waitFor(() -> !lblMsg1.getText().isEmpty());
+			send(page, txtName.getText());
 			assertEquals("データ送信エラーです。", lblMsg1.getText());
 			assertEquals("もう１度やってみてください。", lblMsg2.getText());
 			assertTrue(btnOk.isEnabled());

@@ -207,10 +207,9 @@ class GameTest {
 			page.click();
 			Page.waitFor(() -> Page.get(game, "continueCheck"));
 			page.pushButton(continueBox);					// つづきから
-			Page.waitFor(() -> game.mode == GameApp.MODE_STAGE_START);
+			Page.waitFor(() -> game.mode == GameApp.MODE_STAGE_START && (int) Page.get(game, "cntContinue") == 1);
 			assertEquals(1, game.getStage());
 			assertEquals(0, game.getScore());
-			assertEquals(1, (int) Page.get(game, "cntContinue"));
 
 			Page.waitFor(() -> game.mode == GameApp.MODE_GAME);
 			for (int i = 0; i < 3; i++) page.giveUp();
@@ -219,9 +218,8 @@ class GameTest {
 			Page.waitFor(() -> Page.get(game, "continueCheck"));
 			page.hold(KeyEvent.VK_DOWN, () -> (int) Page.get(continueBox, "nowBtnNo") == 1);
 			page.pushButton(continueBox);					// はじめから
-			Page.waitFor(() -> game.mode == GameApp.MODE_STAGE_START);
+			Page.waitFor(() -> game.mode == GameApp.MODE_STAGE_START && (int) Page.get(game, "cntContinue") == 0);
 			assertEquals(0, game.getStage());
-			assertEquals(0, (int) Page.get(game, "cntContinue"));
 		}
 	}
 
