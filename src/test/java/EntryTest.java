@@ -3,9 +3,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Button;
+import java.awt.EventQueue;
 import java.awt.Label;
 import java.awt.TextField;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import org.junit.jupiter.api.Test;
@@ -15,10 +15,10 @@ import org.junit.jupiter.api.Test;
  */
 class EntryTest {
 
-	/** presses one of EntryApp's buttons, through the button and its listener */
-	private static void push(Button button) {
-		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
-				new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
+	/** presses one of EntryApp's buttons, through the button and its listener, and waits until it is done */
+	private static void push(Button button) throws Exception {
+		EventQueue.invokeAndWait(() -> button.dispatchEvent(
+				new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand())));
 	}
 
 	/** plays a game to its end, two jewels taken or none, and waits for the entry */
@@ -35,16 +35,15 @@ class EntryTest {
 	}
 
 	/** types the name, presses Ok and reads the answer */
-	private static String send(Page page, String name) {
+	private static String send(Page page, String name) throws Exception {
 		Label lblMsg1 = Page.get(page.entryApp, "lblMsg1");
 		((TextField) Page.get(page.entryApp, "txtName")).setText(name);
 		push(Page.get(page.entryApp, "btnOk"));
-		Page.waitFor(() -> !lblMsg1.getText().isEmpty());
 		return lblMsg1.getText();
 	}
 
 	/** plays a game, sends the name, and goes back to the title */
-	private static String playAndSend(Page page, String name, boolean jewels) {
+	private static String playAndSend(Page page, String name, boolean jewels) throws Exception {
 		playToEntry(page, jewels);
 		String answer = send(page, name);
 		push(Page.get(page.entryApp, "btnCancel"));			// もどる

@@ -127,8 +127,7 @@ class GameTest {
 			Fukidashi pauseBox = Page.get(game, "pauseBox");
 			page.start();
 			page.tap(KeyEvent.VK_P, "svKeyPause");
-			Page.waitFor(() -> game.pause);
-			assertTrue((boolean) Page.get(pauseBox, "visible"));
+			Page.waitFor(() -> game.pause && (boolean) Page.get(pauseBox, "visible"));
 			page.tap(KeyEvent.VK_P, "svKeyPause");
 			Page.waitFor(() -> !game.pause);
 
@@ -161,7 +160,7 @@ class GameTest {
 			Fukidashi giveupBox = Page.get(game, "giveupBox");
 			Player player = page.start();
 			page.hold(KeyEvent.VK_G, () -> Page.get(game, "giveup"));
-			assertTrue((boolean) Page.get(giveupBox, "visible"));
+			Page.waitFor(() -> Page.get(giveupBox, "visible"));
 			page.hold(KeyEvent.VK_N, () -> !(boolean) Page.get(game, "giveup"));
 			Page.waitFor(() -> !(boolean) Page.get(giveupBox, "visible"));
 			page.move(KeyEvent.VK_RIGHT);
@@ -181,11 +180,9 @@ class GameTest {
 			Game game = page.game;
 			Moji panel = Page.get(game, "moji_sound");
 			page.tap(KeyEvent.VK_S, "svKeySound");
-			Page.waitFor(() -> !game.soundOn);
-			assertEquals(" ", panel.str);
+			Page.waitFor(() -> !game.soundOn && panel.str.equals(" "));
 			page.tap(KeyEvent.VK_S, "svKeySound");
-			Page.waitFor(() -> game.soundOn);
-			assertEquals("♪ ", panel.str);
+			Page.waitFor(() -> game.soundOn && panel.str.equals("♪ "));
 		}
 	}
 

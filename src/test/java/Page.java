@@ -76,9 +76,9 @@ class Page implements AutoCloseable {
 		hold(code, () -> get(game, seenField));
 	}
 
-	/** presses a message box's chosen button with Space */
+	/** presses a message box's chosen button with Space, once the box is fully open */
 	void pushButton(Fukidashi box) {
-		waitFor(() -> !box.getAnim());
+		waitFor(() -> (boolean) get(box, "visible") && !box.getAnim());
 		hold(KeyEvent.VK_SPACE, () -> get(box, "svBtn"));
 	}
 
