@@ -15,6 +15,9 @@ import org.junit.jupiter.api.Test;
  */
 class EntryTest {
 
+	/** the CGI that Game hands to the entry */
+	private static final String CGI = "cgi/addScoreFY.cgi";
+
 	/** presses one of EntryApp's buttons, through the button and its listener, and waits until it is done */
 	private static void push(Button button) throws Exception {
 		EventQueue.invokeAndWait(() -> button.dispatchEvent(
@@ -64,7 +67,7 @@ class EntryTest {
 	/** the name check, and its messages */
 	@Test
 	void checkName() {
-		Entry english = new Entry(null, "cgi/addScoreFY.cgi", 12, 100, 1, false);
+		Entry english = new Entry(null, CGI, 12, 100, 1, false);
 		assertTrue(english.checkName(""));
 		assertEquals("", english.getMessage1());
 		assertEquals("Please input your name.", english.getMessage2());
@@ -76,7 +79,7 @@ class EntryTest {
 		assertEquals("a-z or A-Z or 0-9 or blank or hyphen.", english.getMessage2());
 		assertTrue(english.checkName("たぬき"));
 
-		Entry japanese = new Entry(null, "cgi/addScoreFY.cgi", 12, 100, 0, false);
+		Entry japanese = new Entry(null, CGI, 12, 100, 0, false);
 		assertFalse(japanese.checkName("たぬき Tanu-1"));
 		assertEquals("", japanese.getMessage1());
 		assertEquals("名前を入力してください。", japanese.getMessage2());
@@ -86,7 +89,7 @@ class EntryTest {
 	@Test
 	void sendMessages() throws Exception {
 		try (Page page = new Page(null)) {
-			Entry entry = new Entry(page.entryApp, "cgi/addScoreFY.cgi", 12, 4, 1, false);
+			Entry entry = new Entry(page.entryApp, CGI, 12, 4, 1, false);
 			String[] ordinals = {"1st", "2nd", "3rd", "4th"};
 			for (int i = 0; i < ordinals.length; i++) {
 				assertFalse(entry.addScore("p0=K&p1=" + (50 - i) + "&nm=N" + i));

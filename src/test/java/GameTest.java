@@ -83,9 +83,9 @@ class GameTest {
 			Game game = page.game;
 			Stage stage = Page.get(game, "stage");
 			Player player = page.start();
+			int[] walk = {KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT,
+					KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT};
 			for (int left = 2; left >= 0; left--) {
-				int[] walk = {KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT,
-						KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT};
 				for (int key : walk) page.move(key);
 				assertEquals(Stage.MAX_RAKKA - 1, stage.getRakka(2));
 				assertFalse(player.getRakka());
