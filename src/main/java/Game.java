@@ -338,6 +338,9 @@ public class Game extends GameApp implements ActionListener {
 	scoreOffscreen.setColor(colScBack);
 	scoreOffscreen.fillRect(0,0,scoreWidth,scoreHeight);
 
+        // 言語変更
+        lang=getIntParam("lang",0); // 0:日本語 1:ENGLISH
+
 	// スコア文字列
 	int tmpH=scoreHeight/3;
 	
@@ -384,9 +387,6 @@ public class Game extends GameApp implements ActionListener {
         else{
           debug=false;
         }
-
-        // 言語変更
-        lang=getIntParam("lang",0); // 0:日本語 1:ENGLISH
 
         KIND_STAGE=getParameter("stage");
 	if(KIND_STAGE==null){
@@ -1086,7 +1086,7 @@ public class Game extends GameApp implements ActionListener {
 
     protected void runEntry(){
         msgBox.update();
-      if(entryApp.endOk()){
+      if(entryApp==null || entryApp.endOk()){
         msgBox.stop();
         startTitle();
         requestFocus();

@@ -16,7 +16,7 @@ public class GameApp extends Applet implements Runnable ,MouseListener, MouseMot
 	protected InterEntryApp entryApp;						/** 得点獲得アプリ （ここに）				*/
 	
 	//ゲーム状況
-	private Thread animation;                   			/** スレッド								*/
+	private volatile Thread animation;          			/** スレッド								*/
 	protected Graphics offscreen;               			/** オフスクリーン							*/
 	protected int mode	=	-1;                 			/** ゲームモード							*/
 

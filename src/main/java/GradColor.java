@@ -98,6 +98,7 @@ public class GradColor {
 		
 		//色幅設定
 		int c_haba = ihaba * (256 - c_aida * SUU_COL) / 100;			//色幅
+		if (c_haba > 255) c_haba = 255;
 		
 		double startR = 0, startG = 0, startB = 0;		//初期色
 		double aidaR = 0, aidaG = 0, aidaB = 0;		//色間隔

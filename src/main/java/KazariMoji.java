@@ -77,8 +77,8 @@ public class KazariMoji {
 	private static void changeGradTate(Color from, GradColor col, int kozai, int hutoi, int[] pixels, int w, int h) {
 		int gY = kozai;
 		int icf = from.getRGB();		//変更元の色
-		for (int y = 0; y < w; y++) {
-			changeLineTate(y, w, h, pixels, icf, col.getColor(gY).getRGB());
+		for (int y = 0; y < h; y++) {
+			changeLineYoko(y, w, h, pixels, icf, col.getColor(gY).getRGB());
 			gY += hutoi;
 			if (gY < 0) gY = 0;
 			if (gY > 255) gY = 255;

@@ -11,6 +11,7 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -103,7 +104,7 @@ class GameTest {
 		}
 	}
 
-	/** all stages cleared: the ending adds (left + 1) x 1000, then the ranking entry */
+	/** all stages cleared: the ending adds (left + 1) x 1000, then the ranking entry; with no entry applet, the title */
 	@Test
 	void allCleared() throws Exception {
 		try (Page page = new Page(ONE_JEWEL)) {
@@ -116,6 +117,13 @@ class GameTest {
 			assertEquals(305 + 3 * 1000, game.getScore());
 			page.click();
 			Page.waitFor(() -> game.mode == GameApp.MODE_ENTRY);
+		}
+		try (Page page = new Page(ONE_JEWEL)) {
+			Game game = page.game;
+			((Map<?, ?>) Page.get(page.viewer, "names")).remove("entryApp");
+			page.start();
+			page.move(KeyEvent.VK_RIGHT);
+			Page.waitFor(() -> game.mode == GameApp.MODE_TITLE);
 		}
 	}
 
@@ -247,7 +255,7 @@ class GameTest {
 		}
 	}
 
-	/** KazariMoji.paintGrad draws the text in the gradient's colours on a transparent background */
+	/** KazariMoji.paintGrad draws the text in the gradient's colours, top to bottom, on a transparent background; GradColor's ramps */
 	@Test
 	void kazariMoji() throws Exception {
 		try (Page page = new Page(null)) {
@@ -267,12 +275,13 @@ class GameTest {
 						clear++;
 					} else {
 						text++;
-						assertEquals(gradient.getColor(Math.min(16 + 4 * x, 255)).getRGB(), argb, "x " + x);
+						assertEquals(gradient.getColor(Math.min(16 + 4 * y, 255)).getRGB(), argb, "y " + y);
 					}
 				}
 			}
 			assertTrue(text > 100);
 			assertTrue(clear > 100);
 		}
+		assertEquals(new Color(255, 0, 0), new GradColor(true, false, false, 0, 100).getColor(255));
 	}
 }
