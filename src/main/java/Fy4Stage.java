@@ -53,7 +53,7 @@ public class Fy4Stage extends Stage {
 	}
 
 	public boolean getRakkaMax(int pMx, int pMy) {
-		if (getRakka(pMx, pMy) != 8) {
+		if (getRakka(pMx, pMy) != MAX_RAKKA) {
 			return false;
 		}
 		return true;
@@ -99,14 +99,14 @@ public class Fy4Stage extends Stage {
 									|| (getSuuIshi(i, 3)) != 0))
 							|| ((getSuuIshi(i, 1)) != 0)) {
 				// 落下途中の床を戻す
-				if (rakka < 8
+				if (rakka < MAX_RAKKA
 						&& rakka > 0 && getSuuIshi(i, 0) > 0) {
 					rakka--;
 					setRakka(i, rakka);
 				}
 			} else {
 				// 落下を進める
-				if (rakka < 8) {
+				if (rakka < MAX_RAKKA) {
 					rakka++;
 					setRakka(i, rakka);
 				}
@@ -126,7 +126,7 @@ public class Fy4Stage extends Stage {
 	}
 
 	public void paint(Graphics g, int pOffx, int pOffy) {
-		for (int i = 7; i >= 0; i--){
+		for (int i = MAX_RAKKA - 1; i >= 0; i--){
 			paintFloorOfRakka(g, pOffx, pOffy, i);
 		}
 	}

@@ -452,8 +452,8 @@ public class Game extends GameApp implements ActionListener {
         stage=new Fy4Stage(itemImageChar,"stage"+KIND_STAGE+".bin",
 	                  DATA_SIZE,this,gcol_white);
 	
-        Fy4Stage.masWidth=width/16;
-        Fy4Stage.masHeight=height/16;
+        Fy4Stage.masWidth=width/Fy4Stage.SUU_MAS_YOKO;
+        Fy4Stage.masHeight=height/Fy4Stage.SUU_MAS_TATE;
         Fy4Stage.masWidth2=Fy4Stage.masWidth>>1;
         Fy4Stage.masHeight2=Fy4Stage.masHeight>>1;
 
@@ -813,10 +813,10 @@ public class Game extends GameApp implements ActionListener {
     protected synchronized void paintOffscreen(){
 
         switch(mode){
-            case 0:
+            case MODE_TITLE:
                 continueBox.paint(offscreen);
                 break;
-            case 5:
+            case MODE_GAME:
                 offscreen.setColor(colBack);
                 offscreen.fillRect(0,0,width,height);
                 stage.paint(offscreen,x0,y0);
@@ -827,10 +827,10 @@ public class Game extends GameApp implements ActionListener {
                     paintDebug(offscreen,Color.red,smallFont,smallFm);
                 }
                 break;
-            case 9:
+            case MODE_ENDING:
                 msgBox.paint(offscreen);
                 break;
-            case 10:
+            case MODE_STAGE_START:
                 if(ctrStage <= stageDemoCntHalf){
                     offscreen.setColor(colBack);
                     offscreen.fillRect(0,0,width,height);
@@ -840,9 +840,9 @@ public class Game extends GameApp implements ActionListener {
                 offscreen.setColor(colScBack);
                 offscreen.fillRect(0,0,width,stageDemoH);
                 break;
-            case 11:
-            case 20:
-            case 99:
+            case MODE_STAGE_END:
+            case MODE_ENTRY:
+            case MODE_GAMEOVER:
                 offscreen.setColor(colBack);
                 offscreen.fillRect(0,0,width,height);
                 stage.paint(offscreen,x0,y0);
@@ -1029,7 +1029,7 @@ public class Game extends GameApp implements ActionListener {
         }
         ctrStage--;
         if(ctrStage < 0){
-            mode=5;
+            mode=MODE_GAME;
             player.start();
         }
     }

@@ -84,7 +84,7 @@ public class Player extends Actor {
     if (ctrZZZ >= MAX_ZZZ) fuki.stop();
     ctrZZZ = 0;
     switch (mode) {
-      case 0:
+      case MODE_STOP:
         setMuki(mx, my);
         if (stage.moveCheck(this.mx + mx, this.my + my)) {
           this.moveX = mx;
@@ -93,14 +93,14 @@ public class Player extends Actor {
           startGo();
         }
         break;
-      case 1:
+      case MODE_GO:
         if ((count < 1)) return;
         // reversing direction while moving turns back
         if (mx != 0 && mx == -moveX
          || my != 0 && my == -moveY)
           startReturn();
         break;
-      case 2:
+      case MODE_RETURN:
         break;  
     }
   } 
@@ -202,7 +202,7 @@ public class Player extends Actor {
   }
 
   public void paint(Graphics g) {
-    if (mode != 3)
+    if (mode != MODE_RAKKA)
       g.drawImage(images.getImage(), x0 + x - nx2, y0 + y - ny + rakka, main);
     fuki.setPos(x0 + x, y0 + y - ny + rakka, GameApp.width, GameApp.height);
     fuki.paint(g);

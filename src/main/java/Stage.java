@@ -98,8 +98,8 @@ public class Stage {
   }
 
   public void initDemo() {
-    suuY = 16;
-    suuX = 16;
+    suuY = Fy4Stage.SUU_MAS_TATE;
+    suuX = Fy4Stage.SUU_MAS_YOKO;
     int suuFloor = -1;
     int floorNo, ishi;
     mas = new Mas[suuY][];
