@@ -75,8 +75,8 @@ public class Botan {
 		mojiY = py + sh / 3;
 		
 		// 枠
-		width = (int)((double)sw * 1.2);
-		height = (int)((double)sh * 1.2);
+		width = (int)(sw * 1.2);
+		height = (int)(sh * 1.2);
 		x = px - width / 2;
 		y = py - height / 2;
 	}

@@ -70,7 +70,7 @@ public class EntryApp extends Applet
 		String strParam = getParameter(param);
 		int intParam;
 		try {
-			intParam = (int)Integer.valueOf(strParam).intValue();
+			intParam = Integer.valueOf(strParam).intValue();
 		} catch (Exception e) {
 			intParam = defaultValue;
 		}

@@ -75,9 +75,7 @@ public class Fy4Stage extends Stage {
 		int ishi = getIshi(pMx, pMy);
 
 		if (ishi > -1) {
-			int wkSuu = getSuuIshi(floor, ishi);
-			wkSuu -= 1;
-			setSuuIshi(floor, ishi, wkSuu);
+			setSuuIshi(floor, ishi, getSuuIshi(floor, ishi) - 1);
 			deleteIshi(pMx, pMy);
 		}
 

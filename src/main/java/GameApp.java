@@ -133,7 +133,7 @@ public class GameApp extends Applet implements Runnable ,MouseListener, MouseMot
 	 */
 	protected void serchEntryApp(String name, String intro, int w, int h, Color col, Font font, int size, boolean bold) {
 		if (entryApp != null) return;
-		Applet app = (Applet) getAppletContext().getApplet(name);		//得点獲得アプリ、初期化
+		Applet app = getAppletContext().getApplet(name);		//得点獲得アプリ、初期化
 		if (app != null && app instanceof InterEntryApp) {
 			entryApp = (InterEntryApp) app;
 		}
@@ -418,7 +418,6 @@ public class GameApp extends Applet implements Runnable ,MouseListener, MouseMot
 			repaint();
 			
 			// 1コマ終わり -----------------
-			Thread.currentThread();
 			Thread.yield();			//リソースを変更する
 
 			//ウエイト制御

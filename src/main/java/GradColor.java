@@ -125,9 +125,6 @@ public class GradColor {
 	 *
 	 */
 	public void setCols(int ir, int ig, int ib) {
-		//色間隔設定
-		int hutoi = MAX_AIDA;				//色間隔
-		
 		//グラデーション作成
 		//前半
 		double startR = ir;
@@ -136,9 +133,9 @@ public class GradColor {
 
 		for (int i=SUU_COL/2-1; i>=0; i--) {
 			cols[i] = new Color((int)startR,(int)startG,(int)startB);
-			if (startR > hutoi - 1 ) startR -= hutoi;
-			if (startG > hutoi - 1 ) startG -= hutoi;
-			if (startB > hutoi - 1 ) startB -= hutoi;
+			if (startR > MAX_AIDA - 1 ) startR -= MAX_AIDA;
+			if (startG > MAX_AIDA - 1 ) startG -= MAX_AIDA;
+			if (startB > MAX_AIDA - 1 ) startB -= MAX_AIDA;
 		}
 		
 		//後半
@@ -146,9 +143,9 @@ public class GradColor {
 		startG = ig;
 		startB = ib;
 		for (int i=SUU_COL/2; i<SUU_COL; i++) {
-			if (startR < 256 - hutoi) startR += hutoi;
-			if (startG < 256 - hutoi) startG += hutoi;
-			if (startB < 256 - hutoi) startB += hutoi;
+			if (startR < 256 - MAX_AIDA) startR += MAX_AIDA;
+			if (startG < 256 - MAX_AIDA) startG += MAX_AIDA;
+			if (startB < 256 - MAX_AIDA) startB += MAX_AIDA;
 			cols[i] = new Color((int)startR,(int)startG,(int)startB);
 		}
 		

@@ -35,8 +35,7 @@ public class MojiChar extends Moji {
       gcolNo -= zoubunGcol;
       if (gcolNo >= 0)
         setColor(gcol.getColor(gcolNo));
-      int yy = getY();
-      setY(yy - 1);
+      setY(getY() - 1);
       ctrDankai--;
       if (ctrDankai < 0)
         stop();
