@@ -469,16 +469,16 @@ public class Fukidashi {
 	}
 
 	public int updateEvent(int pMx, int pMy, boolean pMbtn,
-			boolean pL, boolean pU, boolean pR, boolean pD, boolean pBtn) {
+			boolean pU, boolean pR, boolean pD, boolean pL, boolean pBtn) {
 		if (pMx != svMx || pMy != svMy || pMbtn != svMbtn) {
 			svMx = pMx;
 			svMy = pMy;
 			svMbtn = pMbtn;
 			return updateMouse(pMx, pMy, pMbtn);
 		}
-		if (pL | pU | pR | pD | pBtn != svBtn) {
+		if (pU | pR | pD | pL | pBtn != svBtn) {
 			svBtn = pBtn;
-			return updateKey(pL, pU, pR, pD, pBtn);
+			return updateKey(pU, pR, pD, pL, pBtn);
 		}
 		return -1;
 	}
@@ -501,7 +501,7 @@ public class Fukidashi {
 		return overNo;
 	}
 
-	public int updateKey(boolean pL, boolean pU, boolean pR, boolean pD,
+	public int updateKey(boolean pU, boolean pR, boolean pD, boolean pL,
 			boolean pBtn) {
 		if (getAnim()) {
 			return -1;
@@ -511,7 +511,7 @@ public class Fukidashi {
 		int mx = buttons[nowBtnNo].getX();
 		int my = buttons[nowBtnNo].getY();
 
-		if (pL | pD) {
+		if (pU | pL) {
 			// 前ボタン
 			nowBtnNo--;
 
@@ -527,7 +527,7 @@ public class Fukidashi {
 			if (i < 0) {
 				nowBtnNo = nowNo;
 			}
-		} else if (pU | pR) {
+		} else if (pR | pD) {
 			// 次ボタン
 			nowBtnNo++;
 

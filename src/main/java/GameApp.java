@@ -52,15 +52,15 @@ public class GameApp extends Applet implements Runnable ,MouseListener, MouseMot
 	 * getParameter
 	 * パラメータの取得。パラメータ未設定時はデフォルト値を返す。
 	 */
-	protected int getIntParam(String name, int yDef) {
+	protected int getIntParam(String name, int defaultValue) {
 		String val = getParameter(name);
-		int y = yDef;
+		int value = defaultValue;
 		try {
-			y = Integer.valueOf(val).intValue();
+			value = Integer.valueOf(val).intValue();
 		} catch (Exception e) {
-			y = yDef;
+			value = defaultValue;
 		}
-		return y;
+		return value;
 	}
 
 	/**
@@ -123,22 +123,22 @@ public class GameApp extends Applet implements Runnable ,MouseListener, MouseMot
 	 * serchEntryApp
 	 * エントリ用アプリをサーチする
 	 * @param name	アプレット名	
-	 * @param intro	エントリ用アプリへ渡す文字列	
-	 * @param w	幅	
-	 * @param h	高さ	
-	 * @param col	文字色	
+	 * @param cgi	スコア送信先CGI	
+	 * @param nameLen	名前の最大文字数	
+	 * @param scSu	ランキングの順位数	
+	 * @param bgColor	背景色	
 	 * @param font	フォント	
-	 * @param size	サイズ
-	 * @param bold	ボールド
+	 * @param lang	言語
+	 * @param debug	デバッグ中フラグ
 	 */
-	protected void serchEntryApp(String name, String intro, int w, int h, Color col, Font font, int size, boolean bold) {
+	protected void serchEntryApp(String name, String cgi, int nameLen, int scSu, Color bgColor, Font font, int lang, boolean debug) {
 		if (entryApp != null) return;
 		Applet app = getAppletContext().getApplet(name);		//得点獲得アプリ、初期化
 		if (app != null && app instanceof InterEntryApp) {
 			entryApp = (InterEntryApp) app;
 		}
 		if (entryApp != null) {
-			entryApp.init(intro, w, h, col, font, size, bold);
+			entryApp.init(cgi, nameLen, scSu, bgColor, font, lang, debug);
 		}
 	}
 

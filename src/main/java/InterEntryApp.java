@@ -12,7 +12,7 @@ public interface InterEntryApp {
 	public abstract void init();
 	
 	/** 受け入れ側の初期化*/
-	public abstract void init(String intro, int w, int h, Color col, Font font, int size, boolean bold);
+	public abstract void init(String cgi, int nameLen, int scSu, Color bgColor, Font font, int lang, boolean debug);
 
 	/** 情報送信準備完了*/
 	public abstract void readyMakeParam();
