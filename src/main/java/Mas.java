@@ -145,7 +145,7 @@ class Mas {
 		
 	}
 	
-	//4. 石の描画
+	//石の描画
 	private void paintIshi(Graphics g, int x, int y, int shita) {
 		
 		// 0: 5000
