@@ -18,7 +18,7 @@ public class GameApp extends Applet implements Runnable ,MouseListener, MouseMot
 	//ゲーム状況
 	private volatile Thread animation;          			/** スレッド								*/
 	protected Graphics offscreen;               			/** オフスクリーン							*/
-	protected int mode	=	MODE_READY;                 			/** ゲームモード							*/
+	protected int mode	=	MODE_READY;         			/** ゲームモード							*/
 
 	protected final static int MODE_READY = -1;				/** モード準備								*/
 	protected final static int MODE_TITLE = 0;				/** モードタイトル							*/
